@@ -29,28 +29,19 @@ public final class JobSite {
     private static final String HEAD = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n";
     private static final int NR = 1, DATE = 2, SUBRUBRIEK = 3, TITLE = 4, SITE = 5, LOGO = 6, TEXT = 7;
 
-    private final HttpServer server;
-
-    private JobSite(HttpServer server) {
-        this.server = server;
+    private JobSite() {
     }
 
     /** Starts the server on a free loopback port and sends this JVM's HTTP requests to it. */
-    public static JobSite startAsProxy() throws IOException {
+    public static void startAsProxy() throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        JobSite site = new JobSite(server);
-        server.createContext("/", site::handle);
+        server.createContext("/", JobSite::handle);
         server.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
-        return site;
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
-    private void handle(HttpExchange exchange) throws IOException {
+    private static void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         byte[] body = null;
         String type = "text/xml";

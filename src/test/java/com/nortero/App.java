@@ -20,15 +20,16 @@ import org.robolectric.RuntimeEnvironment;
 /** Runs the app's screens under Robolectric against the job site's stand-in, as Android joins them. */
 final class App {
 
-    private static JobSite site;
+    private static boolean served;
 
     private App() {
     }
 
     /** Starts the stand-in once and launches the screen that the manifest names as the launcher. */
     static Activity launch() throws Exception {
-        if (site == null) {
-            site = JobSite.startAsProxy();
+        if (!served) {
+            JobSite.startAsProxy();
+            served = true;
         }
         Context context = RuntimeEnvironment.getApplication();
         return start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
