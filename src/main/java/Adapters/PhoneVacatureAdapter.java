@@ -14,27 +14,23 @@ import com.nortero.R;
 import java.util.List;
 
 /**
- * The rows of the vacancy list on a phone: each shows the vacancy's title and date. The layout
- * handed in is the screen's; the rows use a row layout of their own.
+ * The rows of the vacancy list on a phone: each shows the vacancy's title and date in the row
+ * layout handed in.
  */
 public class PhoneVacatureAdapter extends ArrayAdapter<Vacature> {
 
-    private final int mRowLayout;
+    private final int mResource;
 
     public PhoneVacatureAdapter(Context context, int resource, List<Vacature> vacatures) {
-        this(context, resource, vacatures, R.layout.vacature_list_item);
-    }
-
-    protected PhoneVacatureAdapter(Context context, int resource, List<Vacature> vacatures, int rowLayout) {
         super(context, resource, vacatures);
-        mRowLayout = rowLayout;
+        mResource = resource;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View row = convertView;
         if (row == null) {
-            row = LayoutInflater.from(getContext()).inflate(mRowLayout, parent, false);
+            row = LayoutInflater.from(getContext()).inflate(mResource, parent, false);
         }
 
         Vacature vacature = getItem(position);

@@ -33,9 +33,8 @@ public final class XMLParserHelper {
      */
     public static Rubrieken GetRubrieken(String response)
     {
-        // Returns null when there are no rubriek elements. When parsing throws, it returns this
-        // empty object with no list set. A null response throws NullPointerException out of this
-        // method.
+        // Returns null when there are no rubriek elements or parsing throws. A null response
+        // throws NullPointerException out of this method.
         Rubrieken result = new Rubrieken();
 
         try
@@ -122,14 +121,17 @@ public final class XMLParserHelper {
         catch (ParserConfigurationException e)
         {
             e.printStackTrace();
+            result = null;
         }
         catch (SAXException e)
         {
             e.printStackTrace();
+            result = null;
         }
         catch (IOException e)
         {
             e.printStackTrace();
+            result = null;
         }
 
         return result;
@@ -140,8 +142,7 @@ public final class XMLParserHelper {
      */
     public static VacatureRubriek GetVacatures(String response)
     {
-        // Returns null when there are no vacature elements, and this empty object with no list set
-        // on a parse error.
+        // Returns null when there are no vacature elements or parsing throws.
         VacatureRubriek result = new VacatureRubriek();
 
         try
@@ -185,14 +186,17 @@ public final class XMLParserHelper {
         catch (ParserConfigurationException e)
         {
             e.printStackTrace();
+            result = null;
         }
         catch (SAXException e)
         {
             e.printStackTrace();
+            result = null;
         }
         catch (IOException e)
         {
             e.printStackTrace();
+            result = null;
         }
 
         return result;
@@ -203,8 +207,7 @@ public final class XMLParserHelper {
      */
     public static Vacature GetVacatureDetails(String response)
     {
-        // A parse error returns this empty Vacature with all fields null; no vacature element
-        // gives null.
+        // A parse error or no vacature element gives null.
         Vacature result = new Vacature();
 
         try
@@ -263,14 +266,17 @@ public final class XMLParserHelper {
         catch (ParserConfigurationException e)
         {
             e.printStackTrace();
+            result = null;
         }
         catch (SAXException e)
         {
             e.printStackTrace();
+            result = null;
         }
         catch (IOException e)
         {
             e.printStackTrace();
+            result = null;
         }
 
         return result;

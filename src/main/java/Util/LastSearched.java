@@ -45,7 +45,6 @@ public final class LastSearched implements Serializable
      */
     public static void loadList(Context context)
     {
-        ObjectInputStream ois;
         try
         {
             // Set before the file is opened, so the context is kept even on first run when no file
@@ -53,9 +52,11 @@ public final class LastSearched implements Serializable
             mContext = context;
             File file = new File( mContext.getFilesDir(), fileName );
 
-            ois = new ObjectInputStream( new FileInputStream( file ) );
-            LastSearchedList = (List<String>) ois.readObject();
-            ois.close();
+            // Closed even when the file can't be read back.
+            try ( FileInputStream fis = new FileInputStream( file ); ObjectInputStream ois = new ObjectInputStream( fis ) )
+            {
+                LastSearchedList = (List<String>) ois.readObject();
+            }
 
             //make a copy of the list and reverse it.
             LastSearchedListSorted = new ArrayList<String>( LastSearchedList );
@@ -75,15 +76,15 @@ public final class LastSearched implements Serializable
      */
     public static void saveList()
     {
-        ObjectOutputStream oos;
         try
         {
             File file = new File( mContext.getFilesDir(), fileName );
-            oos =  new ObjectOutputStream( new FileOutputStream( file ) );
-
-            oos.writeObject(LastSearchedList);
-            oos.flush();
-            oos.close();
+            // Closed even when writing fails.
+            try ( FileOutputStream fos = new FileOutputStream( file ); ObjectOutputStream oos = new ObjectOutputStream( fos ) )
+            {
+                oos.writeObject(LastSearchedList);
+                oos.flush();
+            }
         }
         catch (Exception ex)
         {

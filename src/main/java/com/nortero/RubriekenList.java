@@ -55,6 +55,13 @@ public class RubriekenList extends Activity {
         executeGetRubriekenRequest(RequestURLBuilder.getPrefixAppcontent() + RequestURLBuilder.getHomeUrl());
     }
 
+    @Override
+    protected void onDestroy() {
+        // Ends the queue's dispatcher threads, which would otherwise outlive the screen.
+        mRequestQueue.stop();
+        super.onDestroy();
+    }
+
     private void executeGetRubriekenRequest(String url) {
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
@@ -63,8 +70,7 @@ public class RubriekenList extends Activity {
                         spinner.setVisibility(View.INVISIBLE);
                         mRubrieken = XMLParserHelper.GetRubrieken(response);
 
-                        // A parse error gives a Rubrieken without a list: shown like no result.
-                        if (mRubrieken != null && mRubrieken.getRubrieken() != null) {
+                        if (mRubrieken != null) {
                             buildGUI();
                         } else {
                             showError();

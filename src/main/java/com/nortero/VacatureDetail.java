@@ -219,9 +219,7 @@ public class VacatureDetail extends Activity implements Serializable {
         mSearchAction.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mSearchText != null && !String.valueOf(mSearchText.getText()).isEmpty()) {
-                    // The stored and searched text is trimmed, while the emptiness check above
-                    // uses the untrimmed text.
+                if (mSearchText != null && !String.valueOf(mSearchText.getText()).trim().isEmpty()) {
                     LastSearched.addItemToList(String.valueOf(mSearchText.getText()).trim());
                     search(String.valueOf(mSearchText.getText()).trim());
                 }
@@ -232,7 +230,7 @@ public class VacatureDetail extends Activity implements Serializable {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean handled = false;
-                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH && !String.valueOf(mSearchText.getText()).trim().isEmpty()) {
                     LastSearched.addItemToList(String.valueOf(mSearchText.getText()).trim());
                     search(String.valueOf(mSearchText.getText()).trim());
                     handled = true;
@@ -249,6 +247,13 @@ public class VacatureDetail extends Activity implements Serializable {
         bar.setDisplayHomeAsUpEnabled(false);
 
         getVacature();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Ends the queue's dispatcher threads, which would otherwise outlive the screen.
+        mRequestQueue.stop();
+        super.onDestroy();
     }
 
     @Override
@@ -365,6 +370,10 @@ public class VacatureDetail extends Activity implements Serializable {
                     }
                 });
 
+        // A newer vacancy replaces the one still loading, so an older answer or logo can't arrive
+        // after it.
+        mRequestQueue.cancelAll(this);
+        request.setTag(this);
         mRequestQueue.add(request);
     }
 
@@ -384,6 +393,7 @@ public class VacatureDetail extends Activity implements Serializable {
                     }
                 });
 
+                request.setTag(this);
                 mRequestQueue.add(request);
     }
 

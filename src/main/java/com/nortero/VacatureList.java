@@ -139,9 +139,8 @@ public class VacatureList extends Activity implements Serializable {
             @Override
             public void onClick(View v) {
 
-                // Emptiness is tested before trimming, so whitespace-only text passes and starts a
-                // search with an empty query. That search ends in showError.
-                if(mSearchText != null && !String.valueOf(mSearchText.getText()).isEmpty())
+                // Whitespace-only text counts as empty: nothing is stored or searched.
+                if(mSearchText != null && !String.valueOf(mSearchText.getText()).trim().isEmpty())
                 {
                     LastSearched.addItemToList(String.valueOf(mSearchText.getText()).trim());
                     search(String.valueOf(mSearchText.getText()).trim());
@@ -154,9 +153,8 @@ public class VacatureList extends Activity implements Serializable {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean handled = false;
-                // Unlike the search button, this path has no emptiness check. An empty query is
-                // stored and then reported through showError by the new activity.
-                if(actionId == EditorInfo.IME_ACTION_SEARCH) {
+                // Like the search button, an empty or blank box stores and searches nothing.
+                if(actionId == EditorInfo.IME_ACTION_SEARCH && !String.valueOf(mSearchText.getText()).trim().isEmpty()) {
 
                     LastSearched.addItemToList(String.valueOf(mSearchText.getText()).trim());
                     search(String.valueOf(mSearchText.getText()).trim());
@@ -174,6 +172,14 @@ public class VacatureList extends Activity implements Serializable {
 
         //get the data of the selected item
         getData();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        // Ends the queue's dispatcher threads, which would otherwise outlive the screen.
+        mRequestQueue.stop();
+        super.onDestroy();
     }
 
     //Inflating the action bar menu
@@ -357,7 +363,7 @@ public class VacatureList extends Activity implements Serializable {
     {
         if(isTablet())
         {
-            TabletVacatureAdapter tabletVacatureAdapter = new TabletVacatureAdapter(this, R.layout.tablet_vacature_detail, mVacatures.getVacatures());
+            TabletVacatureAdapter tabletVacatureAdapter = new TabletVacatureAdapter(this, R.layout.tablet_vacature_list_item, mVacatures.getVacatures());
             mTheList.setAdapter(tabletVacatureAdapter);
             mTheList.setVisibility(View.VISIBLE);
 
@@ -387,7 +393,7 @@ public class VacatureList extends Activity implements Serializable {
             });
         }
         else {
-            PhoneVacatureAdapter phoneVacatureAdapter = new PhoneVacatureAdapter(this, R.layout.phone_vacaturen_list, mVacatures.getVacatures());
+            PhoneVacatureAdapter phoneVacatureAdapter = new PhoneVacatureAdapter(this, R.layout.vacature_list_item, mVacatures.getVacatures());
             mTheList.setAdapter(phoneVacatureAdapter);
             mTheList.setVisibility(View.VISIBLE);
 

@@ -2,6 +2,7 @@ package com.nortero;
 
 import static com.nortero.App.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -18,12 +19,19 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
+
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -140,6 +148,29 @@ public class VacatureDetailTest {
         App.goOffline();
         Activity offline = App.loaded(App.start(unknown));
         assertEquals("Er is geen netwerkverbinding.", text(offline, R.id.error));
+    }
+
+    /** Volley's dispatcher threads that are running now. */
+    private static Set<Thread> dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread instanceof NetworkDispatcher || thread instanceof CacheDispatcher)
+                .collect(Collectors.toSet());
+    }
+
+    @Test
+    public void leavingTheScreenStopsItsRequestThreads() throws Exception {
+        Activity list = VacatureListTest.open("Verpleging");
+        shadowOf((ListView) list.findViewById(R.id.listview)).performItemClick(0);
+        Set<Thread> before = dispatchers();
+        ActivityController<VacatureDetail> detail =
+                Robolectric.buildActivity(VacatureDetail.class, shadowOf(list).getNextStartedActivity()).setup();
+        App.loaded(detail.get());
+        final Set<Thread> own = dispatchers();
+        own.removeAll(before);
+        assertFalse(own.isEmpty());
+
+        detail.pause().stop().destroy();
+        App.waitFor(() -> own.stream().noneMatch(Thread::isAlive));
     }
 
     @Test

@@ -162,6 +162,8 @@ public class VacatureListTest {
     public void tabletUsesItsOwnLayoutAndRows() throws Exception {
         Activity list = open("Verpleging");
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, list.getRequestedOrientation());
-        assertTrue(((ListView) list.findViewById(R.id.listview)).getAdapter() instanceof TabletVacatureAdapter);
+        ListView rows = (ListView) list.findViewById(R.id.listview);
+        assertTrue(rows.getAdapter() instanceof TabletVacatureAdapter);
+        assertEquals("Verpleegkundige", text(rows.getAdapter().getView(0, null, rows), R.id.vacature_list_item_titel));
     }
 }
