@@ -3,22 +3,21 @@ package Models;
 import java.io.Serializable;
 
 /**
- * A subcategory code and description; the description accessors read and write the field
- * subrubriekkoms.
+ * A subcategory code and description.
  */
 public class SubRubriek implements Serializable{
     private String subrubriekcode;
-    private String subrubriekkoms;
+    private String subrubriekoms;
 
     /**
      * The parser uses this and fills the fields through the setters.
      */
     public SubRubriek(){}
 
-    public SubRubriek(String subrubriekcode, String subrubriekkoms)
+    public SubRubriek(String subrubriekcode, String subrubriekoms)
     {
         this.subrubriekcode = subrubriekcode;
-        this.subrubriekkoms = subrubriekkoms;
+        this.subrubriekoms = subrubriekoms;
     }
 
     public String getSubrubriekcode() {
@@ -30,10 +29,10 @@ public class SubRubriek implements Serializable{
     }
 
     public String getSubrubriekoms() {
-        return subrubriekkoms;
+        return subrubriekoms;
     }
 
-    public void setSubrubriekoms(String subrubriekkoms) {
-        this.subrubriekkoms = subrubriekkoms;
+    public void setSubrubriekoms(String subrubriekoms) {
+        this.subrubriekoms = subrubriekoms;
     }
 }
