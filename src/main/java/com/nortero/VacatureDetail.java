@@ -106,11 +106,11 @@ public class VacatureDetail extends Activity implements Serializable {
         }
 
         //read intent extras
-        Intent subRubriekIntent = getIntent();
+        Intent calledIntent = getIntent();
         // The position arrives as a decimal string, not an int extra, so it must parse. It is used
         // as an index into the id list, so it must lie in 0..size-1.
-        mArrayPosition = Integer.parseInt(subRubriekIntent.getExtras().getString(getString(R.string.position)));
-        mVacatureList = subRubriekIntent.getExtras().getStringArrayList(getString(R.string.vacatureList));
+        mArrayPosition = Integer.parseInt(calledIntent.getExtras().getString(getString(R.string.position)));
+        mVacatureList = calledIntent.getExtras().getStringArrayList(getString(R.string.vacatureList));
 
         //load search layers
         mNorteroLogo = (LinearLayout) findViewById(R.id.nortero_logo);

@@ -82,8 +82,8 @@ public class VacatureList extends Activity implements Serializable {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         }
 
-        ImageView mImageView = (ImageView) findViewById(R.id.generic_list_imageview);
-        mImageView.setImageResource(R.drawable.nortero);
+        ImageView imageView = (ImageView) findViewById(R.id.generic_list_imageview);
+        imageView.setImageResource(R.drawable.nortero);
 
         try {
             ViewConfiguration config = ViewConfiguration.get(this);
