@@ -406,14 +406,13 @@ public class VacatureDetail extends Activity implements Serializable {
         // logo view stays cleared.
         if (logo.contains(start)) {
 
-            //(+5) for the "src=" part
             int pos = logo.indexOf(start);
-            // Skips past the 5-character src=" so the search for the closing quote starts inside
-            // the value. For <img src="a/b.png"> the opening quote ends at index 9, pos + 5 is 10,
-            // the closing quote is at 17, and substring(10, 17) gives a/b.png.
-            int pos2 = logo.indexOf(end, pos + 5);
+            // Skips past src=" so the search for the closing quote starts inside the value. For
+            // <img src="a/b.png"> the opening quote ends at index 9, the value starts at 10, the
+            // closing quote is at 17, and substring(10, 17) gives a/b.png.
+            int pos2 = logo.indexOf(end, pos + start.length());
 
-            return logo.substring(pos + 5, pos2);
+            return logo.substring(pos + start.length(), pos2);
         }
         return null;
     }
