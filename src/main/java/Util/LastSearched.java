@@ -181,12 +181,8 @@ public final class LastSearched implements Serializable
             }
         }
 
-        // The copy keeps the original order, so the entry is read after remove shifts the rest;
-        // appending it makes it the newest.
-        List<String> temp = new ArrayList<String>( LastSearchedList );
-
-        LastSearchedList.remove(index);
-        LastSearchedList.add( temp.get(index) );
+        // remove returns the entry, and appending it makes it the newest.
+        LastSearchedList.add( LastSearchedList.remove(index) );
 
         //make a copy of the list and reverse it.
         LastSearchedListSorted = new ArrayList<String>( LastSearchedList );
